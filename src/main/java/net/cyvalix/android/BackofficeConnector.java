@@ -9,8 +9,10 @@ import java.nio.charset.StandardCharsets;
 
 public class BackofficeConnector {
 
-    private static final String PURCHASE_TOKEN_URL = "https://backend-api.planner.example/MobileWebhook/GoogleTransaction";
-    private static final String FCM_TOKEN_SERVER_URL = "https://backend-api.planner.example/MobileNotifications/FcmToken";
+    // The base address is the system property backend.url when it is set
+    private static final String BACKEND_URL = "https://backend-api.planner.example";
+    private static final String PURCHASE_TOKEN_URL = "/MobileWebhook/GoogleTransaction";
+    private static final String FCM_TOKEN_SERVER_URL = "/MobileNotifications/FcmToken";
 
     public void sendPurchaseToken(String purchaseToken, String productId) {
         String jsonBody = String.format("{\"PurchaseToken\": \"%s\", \"ProductId\": \"%s\"}", purchaseToken, productId);
@@ -39,7 +41,7 @@ public class BackofficeConnector {
                 }
 
                 // Set up HTTP Connection
-                URL url = new URL(tokenUrl);
+                URL url = new URL(System.getProperty("backend.url", BACKEND_URL) + tokenUrl);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json; utf-8");

@@ -2,6 +2,7 @@ package net.cyvalix.android;
 
 import android.app.Activity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
@@ -190,5 +191,6 @@ public class BillingManager{
     }
 
     private void showLog(String text) {
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
     }
 }

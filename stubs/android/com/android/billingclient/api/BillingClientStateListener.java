@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing (the real library only works bound to the Play Store's billing
+// service, which no machine here has). Only the members that the app calls.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}
