@@ -1,0 +1,17 @@
+// Stand-in for the Google Play services Task that Firebase answers with. Only the members that the
+// app calls.
+package com.google.android.gms.tasks;
+
+/** A task that has already succeeded with its result. */
+public class Task<TResult> {
+    private final TResult result;
+
+    public Task(TResult result) {
+        this.result = result;
+    }
+
+    public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
+        listener.onSuccess(result);
+        return this;
+    }
+}
