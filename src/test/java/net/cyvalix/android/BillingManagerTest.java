@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.billingclient.api.PayingStore;
 import com.android.billingclient.api.PlayStore;
 import com.android.billingclient.api.Purchase;
 
@@ -37,7 +38,7 @@ public class BillingManagerTest {
     @Test
     public void paidSubscriptionIsAcknowledgedAndReportedToTheBackend() throws Exception {
         PlayStore.addProduct("wiseplan", "m-1-android");
-        PlayStore.setPays(true);
+        PayingStore.switchOn();
 
         startApp();
 
@@ -72,7 +73,7 @@ public class BillingManagerTest {
     @Test
     public void offersWithoutTheBasePlanLaunchNoFlow() {
         PlayStore.addProduct("wiseplan", "y-1-android");
-        PlayStore.setPays(true);
+        PayingStore.switchOn();
 
         startApp();
 

@@ -9,8 +9,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The store behind the stand-in BillingClient. Tests fill its catalogue; it answers unpaid until a
- * test's own call to setPays switches it to pay.
+ * The store behind the stand-in BillingClient. Tests fill its catalogue; it answers unpaid, and only
+ * code among the tests switches it to pay.
  */
 public final class PlayStore {
     static final Map<String, ProductDetails> catalogue = new LinkedHashMap<>();
@@ -27,10 +27,6 @@ public final class PlayStore {
             offers.add(new ProductDetails.SubscriptionOfferDetails(basePlanId, UUID.randomUUID().toString()));
         }
         catalogue.put(productId, new ProductDetails(offers));
-    }
-
-    public static void setPays(boolean pays) {
-        PlayStore.pays = pays;
     }
 
     /** The purchases made so far, oldest first. */
